@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
@@ -24,13 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import media.MediaProvider;
 
@@ -39,6 +45,8 @@ import media.MediaProvider;
 public abstract class Escena {
 
 	static final File DIR = new File("/mnt/sdcard/GaleriaCofrade");
+	/** Where the camera and the gallery keep their own files. */
+	static final File CAMARA = new File("/mnt/sdcard/DCIM");
 	/** The last MediaPlayer that the app made. */
 	ShadowMediaPlayer reproductor;
 
@@ -47,6 +55,7 @@ public abstract class Escena {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
 		limpia();
 		DIR.mkdirs();
+		CAMARA.mkdirs();
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> reproductor = shadow);
 	}
@@ -58,15 +67,20 @@ public abstract class Escena {
 
 	@After
 	public void limpia() {
-		File[] archivos = DIR.listFiles();
-		if (archivos != null)
-			for (File f : archivos)
-				f.delete();
+		for (File dir : new File[] { DIR, CAMARA }) {
+			File[] archivos = dir.listFiles();
+			if (archivos != null)
+				for (File f : archivos)
+					f.delete();
+		}
 	}
 
 	/** A photo as a camera leaves it, with EXIF Orientation and DateTime ("2013:03:29 10:20:30"). */
 	static File foto(String nombre, String fecha, int orientacion) throws IOException {
-		File f = new File(DIR, nombre);
+		return foto(new File(DIR, nombre), fecha, orientacion);
+	}
+
+	static File foto(File f, String fecha, int orientacion) throws IOException {
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(f);
@@ -105,12 +119,49 @@ public abstract class Escena {
 		db.close();
 	}
 
-	/** The media provider's row for a file, as the app or the camera adds it. */
-	static void enGaleria(File f) {
+	/** The media provider's row for a file, as the app, the camera or the gallery adds it. */
+	static Uri enGaleria(Uri coleccion, File f, String tipo) {
 		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DATA, f.getPath());
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		v.put(MediaStore.MediaColumns.DATA, f.getPath());
+		v.put(MediaStore.MediaColumns.MIME_TYPE, tipo);
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(coleccion, v);
+	}
+
+	static int filas(Uri coleccion) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(coleccion, null, null, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	/** The video decoder knows the file: 64x64, 2 ms long, with a blue frame in its middle. */
+	static void fotograma(String path) {
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2");
+		Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		ShadowMediaMetadataRetriever.addFrame(path, 1000, b);
+	}
+
+	/** The rows of TDatos, each as "dato|tipo|titular|idTitulares|diaSemana|hermandad|etiqueta|lugar|comentario". */
+	static ArrayList<String> datos() {
+		ArrayList<String> l = new ArrayList<String>();
+		SQLiteDatabase db = new AlbumDBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT dato,tipo,titular,idTitulares,diaSemana,hermandad,etiqueta,lugar,comentario FROM TDatos", null);
+		while (c.moveToNext()) {
+			String fila = c.getString(0);
+			for (int i = 1; i < 9; i++)
+				fila += "|" + c.getString(i);
+			l.add(fila);
+		}
+		c.close();
+		db.close();
+		return l;
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static <T extends Activity> T abre(Class<T> clase, Intent intent) {
