@@ -263,18 +263,17 @@ public class EditDialog {
                             newTitu = "Anecdotas";
                             newHerm = "";
                         }
-                        // nuevoFichero may rename the file on disk and replace fichero. newPath is
-                        // read after it, so it holds the new path only when the rename happened,
-                        // and the old path otherwise.
-                        nuevoFichero(fichero, newName);
-                        newPath = fichero.getPath();
-
-                        if (quitaExtension(newName).length() == 0) {
+                        if (newName.length() == 0) {
                             Toast.makeText(
                                     context,
                                     "Error.El campo nombre esta vacio",
                                     Toast.LENGTH_SHORT).show();
                         } else {
+                            // nuevoFichero may rename the file on disk and replace fichero. newPath is
+                            // read after it, so it holds the new path only when the rename happened,
+                            // and the old path otherwise.
+                            nuevoFichero(fichero, newName);
+                            newPath = fichero.getPath();
                             adb = new AlbumDBHelper(context);
                             SQLiteDatabase db;
                             db = adb.getWritableDatabase();

@@ -111,10 +111,9 @@ public class EditNewTitularDialog {
 						else if (newtitular.length()==0||newhermandad.length()==0)
 							Toast.makeText(context, "Falta titular o hermandad", Toast.LENGTH_SHORT).show();
 						else {
-							// This scans every row, this titular's own included, so an unchanged
-							// name counts as repeated; the day-only branch is tested first so a
-							// day-only edit still saves.
-							boolean repe=comparaTitular(newtitular);
+							// An unchanged name is not looked up, so this titular's own row does not
+							// count as a repeat; a name that another titular holds still does.
+							boolean repe=!newtitular.equals(titular)&&comparaTitular(newtitular);
 							// Only the day changed: update just that column
 							if(newtitular.equals(titular)&&newhermandad.equals(hermandad)&&!newDiaSemana.equals(diaSemana)) {
 								adb = new AlbumDBHelper(context);
