@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -67,11 +68,15 @@ public class ImageTest extends Escena {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		ShadowLooper.idleMainLooper();
+		int fotos = 0;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View pagina = ((ViewGroup) pager.getChildAt(i)).getChildAt(0);
 			if (pagina.hasOnClickListeners())
 				pagina.performClick();
+			else if (((BitmapDrawable) ((ScaleImageView) pagina).getDrawable()).getBitmap().getWidth() == 16)
+				fotos++;
 		}
+		assertEquals(1, fotos);
 		HashSet<String> abiertos = new HashSet<String>();
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)

@@ -126,4 +126,12 @@ public class MainListTest extends Escena {
 		menu(a, R.id.busquedaMenu);
 		siguiente(a, Busca.class);
 	}
+
+	@Test
+	public void laVistaDeInicioElegidaEsLaDelSiguienteArranque() {
+		MainGrid g = abre(MainGrid.class);
+		menu(g, R.id.vistaInicioMenu);
+		shadowOf(dialogo()).clickOnItem(MainGrid.TIPO_VISTA_TAG);
+		assertEquals("Etiquetas", abre(MainList.class).getSupportActionBar().getTitle());
+	}
 }
