@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public class GrabadoraTest extends Escena {
 		sonido(audio);
 		grabadora.findViewById(R.id.tBRepr).performClick();
 		assertEquals(ShadowMediaPlayer.State.STARTED, reproductor.getState());
+		assertEquals(DataSource.toDataSource(audio.getPath()), reproductor.getDataSource());
 		assertEquals(3000, ((ProgressBar) grabadora.findViewById(R.id.progreso)).getMax());
 		grabadora.findViewById(R.id.tBRepr).performClick();
 		assertEquals(ShadowMediaPlayer.State.END, reproductor.getState());
