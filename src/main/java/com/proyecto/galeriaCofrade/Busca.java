@@ -16,6 +16,7 @@ import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Busca extends Activity{
 	private String datoFinal;
@@ -59,11 +60,11 @@ public class Busca extends Activity{
 					// of suggestion finds its rows.
 					cursor = db.rawQuery("SELECT dato FROM TDatos WHERE hermandad=? OR titular =?", SelectionArgs);
 					String[] lDatos = new String[cursor.getCount()];
+					int i = 0;
 					if (cursor.moveToFirst()) {
-						int i = 0;
 						do{
 							// Only rows whose path names an existing file are copied into lDatos,
-							// packed from index 0.
+							// packed from index 0, and lDatos is then cut to those i paths.
 							File f = new File(cursor.getString(0));
 							if (f.exists()) {
 								lDatos[i] = cursor.getString(0);
@@ -71,6 +72,7 @@ public class Busca extends Activity{
 							}
 						}while(cursor.moveToNext());		
 					}	
+					lDatos = Arrays.copyOf(lDatos, i);
 					db.close();
 					cursor.close();
 					
@@ -113,6 +115,7 @@ public class Busca extends Activity{
 				}
 			} while(c.moveToNext());		
 		}
+		c.close();
 		return al;
 	}
 	/**

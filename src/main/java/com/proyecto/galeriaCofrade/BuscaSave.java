@@ -67,12 +67,12 @@ public class BuscaSave extends Activity{
 					// gives nameTit "Cristo" and hermandad "Amor".
 					nameTit = obtieneTitular(dato);
 					hermandad = obtieneHermandad(dato);
-					String[] SelectionArgs = {nameTit};
+					String[] SelectionArgs = {nameTit, hermandad};
 					
-					cursor = db.rawQuery("SELECT diaSemana,idTitulares FROM TTitulares WHERE titular =?", SelectionArgs);
-					// When several rows share the titular, only the first is used; when none
-					// match, diaSemana and idTitulares keep their previous values (null and 0 at
-					// first).
+					cursor = db.rawQuery("SELECT diaSemana,idTitulares FROM TTitulares WHERE titular =? AND hermandad =?", SelectionArgs);
+					// The titular is looked up within its hermandad, as several hermandades share
+					// some names; when none match, diaSemana and idTitulares keep their previous
+					// values (null and 0 at first).
 					if (cursor.moveToFirst()) {
 						diaSemana = cursor.getString(0);
 						idTitulares = cursor.getInt(1);
@@ -110,6 +110,7 @@ public class BuscaSave extends Activity{
 				al.add(c.getString(1)+"( "+c.getString(0)+")");
 			} while(c.moveToNext());		
 		}
+		c.close();
 		return al;
 	}
 	/**

@@ -1,7 +1,6 @@
 package com.proyecto.galeriaCofrade;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -76,8 +75,9 @@ public class Image extends SherlockActivity {
     	layoutInfo = (FrameLayout) findViewById(R.id.layoutInfo);
     	icDir = (ImageView) findViewById(R.id.icDir);
     	textDir = (TextView) findViewById(R.id.textDir);
-    	// The comment box is shown only for a non-empty comentario, wrapped in double quotes.
-    	if(!dirCom[position][1].equals("")){
+    	// The comment box is shown only for a non-empty comentario, wrapped in double quotes. A
+    	// file with no TDatos row has none.
+    	if(dirCom[position][1] != null && !dirCom[position][1].equals("")){
     		layoutComent.setVisibility(LinearLayout.VISIBLE);
     		comen.setText('"'+dirCom[position][1]+'"');
     	}
@@ -104,7 +104,7 @@ public class Image extends SherlockActivity {
             public void onPageSelected(int position) {
             	ab.setTitle(dirCom[position][4]);
             	ab.setSubtitle(dirCom[position][3]);
-            	if(!dirCom[position][1].equals("")){
+            	if(dirCom[position][1] != null && !dirCom[position][1].equals("")){
             		layoutComent.setVisibility(LinearLayout.VISIBLE);
             		comen.setText('"'+dirCom[position][1]+'"');
             	}
@@ -176,8 +176,8 @@ public class Image extends SherlockActivity {
         		delete.setMessage("Borrará el archivo "+ fileToDel.getName() +" ¿Esta seguro? ");
         		delete.setPositiveButton("Borrar", new DialogInterface.OnClickListener() {
         			public void onClick(DialogInterface dialog, int which) {
-        				// The TDatos row goes first, then the file, then a MediaStore entry is
-        				// inserted for the same path before the viewer closes.
+        				// The TDatos row goes first, then the file, then the file's MediaStore entry
+        				// before the viewer closes.
         				adb = new AlbumDBHelper(getApplicationContext());
         				SQLiteDatabase db = adb.getWritableDatabase();
         				// TDatos rows are keyed by the full file path in column dato.
@@ -187,7 +187,7 @@ public class Image extends SherlockActivity {
         				if(fileToDel.exists())
         					fileToDel.delete();
         				File newThumb = new File(path[pagActual]);
-        				addImageGallery(newThumb);
+        				removeImageGallery(newThumb);
         				finish();
         			}
         		});
@@ -202,7 +202,7 @@ public class Image extends SherlockActivity {
         	case R.id.compartirImg:
         		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         		File fShare = new File(path[pagActual]);
-        		sharingIntent.setType("image/*,video/*,audio/*");
+        		sharingIntent.setType("*/*");
         		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fShare));
         		startActivity(Intent.createChooser(sharingIntent, "Compartir"));
         		break;
@@ -248,8 +248,9 @@ public class Image extends SherlockActivity {
 	        			hora.setText(timeAud[1]);
 	        			break;
         		}
-        		// The address row is shown only when lugar is non-empty.
-        		if(!dirCom[pagActual][0].equals("")){
+        		// The address row is shown only when lugar is non-empty; a file with no TDatos row
+        		// has none.
+        		if(dirCom[pagActual][0] != null && !dirCom[pagActual][0].equals("")){
 	        		textDir.setText(dirCom[pagActual][0]);
 	        		icDir.setVisibility(View.VISIBLE);
 			        textDir.setVisibility(View.VISIBLE);
@@ -278,8 +279,8 @@ public class Image extends SherlockActivity {
 				direcciones[x][3] = cursor.getString(3);
 				direcciones[x][4] = cursor.getString(4);
 			}
+			cursor.close();
 		}
-		cursor.close();
 		db.close();
 		return direcciones;
 	}
@@ -365,12 +366,10 @@ public class Image extends SherlockActivity {
 	}
 	
 	/**
-	 * The row is always registered as image/jpeg, whatever the file's extension.
+	 * Takes the file's rows out of the external image table.
 	 */
-	private void addImageGallery( File file) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	private void removeImageGallery( File file) {
+        String[] args = {file.getAbsolutePath()};
+        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", args);
 	}
 }

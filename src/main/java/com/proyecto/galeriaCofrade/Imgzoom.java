@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.proyecto.galeriaCofrade.util.Orientacion;
+
 import java.io.IOException;
 
 /**
@@ -38,10 +40,11 @@ public class Imgzoom extends Activity {
    			// becomes 1000x750.
    			options.inSampleSize = 4;
    			Bitmap foto = BitmapFactory.decodeFile(imgPath, options);
-   			// Any orientation tag other than 1 is shown rotated 90° clockwise.
-   			if(orient != null && Integer.parseInt(orient)!=1){
+   			// The photo is turned as its orientation tag asks: 90° clockwise for 6, 180° for 3,
+   			// 270° for 8, and not at all otherwise.
+   			if(Orientacion.grados(orient)!=0){
    				Matrix mat = new Matrix();
-   				mat.postRotate(90);
+   				mat.postRotate(Orientacion.grados(orient));
    				Bitmap bMapRotate = Bitmap.createBitmap(foto, 0, 0,foto.getWidth(),foto.getHeight(), mat, true);
    				view.setImageBitmap(bMapRotate);
    			}else{

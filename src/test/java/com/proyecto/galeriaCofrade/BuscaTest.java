@@ -46,6 +46,7 @@ public class BuscaTest extends Escena {
 	@Test
 	public void buscarPorHermandadOTitularAbreSusArchivos() throws Exception {
 		dosArchivos();
+		dato(new File(DIR, "IMG_2.jpg"), "imagen", "Stmo. Cristo del Amor", 31, "Domingo Ramos", "El Amor", "Semana Santa", "", "");
 		MainList inicio = abre(MainList.class);
 		menu(inicio, R.id.busquedaMenu);
 		Intent porHermandad = busca(sigue(inicio, Busca.class), "El Amor,Hdad.");
@@ -86,6 +87,8 @@ public class BuscaTest extends Escena {
 		assertEquals("Domingo Ramos", comentario.getStringExtra("diaSemana"));
 		assertEquals(31, comentario.getIntExtra("idTitulares", 0));
 		assertEquals(captura, comentario.getParcelableExtra("fileUri"));
+		comentario = busca(abre(BuscaSave.class, i), "Ntro. Padre Jesus de las Penas( Las Penas)");
+		assertEquals("Lunes Santo", comentario.getStringExtra("diaSemana"));
 
 		busca(abre(BuscaSave.class, i), "");
 		assertEquals("Introduce algun texto", toast());

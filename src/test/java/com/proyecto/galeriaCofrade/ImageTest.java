@@ -83,7 +83,30 @@ public class ImageTest extends Escena {
 			abiertos.add(i.getComponent() != null ? i.getComponent().getShortClassName() + " " + i.getStringExtra("nameAud")
 					: i.getAction() + " " + i.getData() + " " + i.getType());
 		assertEquals(new HashSet<String>(Arrays.asList(".AudioPlayer AUD_1.amr",
-				Intent.ACTION_VIEW + " " + video.getPath() + " video/*")), abiertos);
+				Intent.ACTION_VIEW + " " + Uri.fromFile(video) + " video/*")), abiertos);
+	}
+
+	/** A photo turned 180 degrees and a video with no frame, neither of them with a TDatos row. */
+	@Test
+	public void lasPaginasSinFilaSinFotogramaOGiradasSeMuestran() throws Exception {
+		File girada = foto("IMG_2.jpg", "2013:03:24 10:20:30", 3);
+		File video = archivo(new File(DIR, "VID_2.mp4"), 0);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Image.class);
+		i.putExtra("path", new String[] { girada.getPath(), video.getPath() });
+		Image a = abre(Image.class, i);
+		assertEquals(View.GONE, a.findViewById(R.id.layoutCom).getVisibility());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		assertEquals(2, pager.getChildCount());
+		for (int p = 0; p < 2; p++) {
+			View pagina = ((ViewGroup) pager.getChildAt(p)).getChildAt(0);
+			if (pagina instanceof ScaleImageView)
+				assertEquals(16, ((BitmapDrawable) ((ScaleImageView) pagina).getDrawable()).getBitmap().getWidth());
+		}
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		menu(a, R.id.infoImg);
+		assertEquals("VID_2.mp4", texto(a, R.id.rName));
+		assertEquals(View.GONE, a.findViewById(R.id.textDir).getVisibility());
 	}
 
 	@Test

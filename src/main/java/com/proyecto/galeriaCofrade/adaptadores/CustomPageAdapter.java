@@ -21,6 +21,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.proyecto.galeriaCofrade.AudioPlayer;
 import com.proyecto.galeriaCofrade.R;
 import com.proyecto.galeriaCofrade.ScaleImageView;
+import com.proyecto.galeriaCofrade.util.Orientacion;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,11 +82,11 @@ public class CustomPageAdapter extends PagerAdapter {
 				Bitmap foto = BitmapFactory.decodeFile(images[position],
 						options);
 
-				// sin dato de orientación no se rota
-				if (orient != null && Integer.parseInt(orient) != 1) {
+				// se gira lo que pide la orientación; sin dato de orientación no se rota
+				if (Orientacion.grados(orient) != 0) {
 
 					Matrix mat = new Matrix();
-					mat.postRotate(90);
+					mat.postRotate(Orientacion.grados(orient));
 
 					Bitmap bMapRotate = Bitmap.createBitmap(foto, 0, 0,
 							foto.getWidth(), foto.getHeight(), mat, true);
@@ -123,7 +124,7 @@ public class CustomPageAdapter extends PagerAdapter {
 					intentv.setAction(Intent.ACTION_VIEW);
 					// NEW_TASK is needed because context is not guaranteed to be an Activity.
 					intentv.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intentv.setDataAndType(Uri.parse(images[position]),
+					intentv.setDataAndType(Uri.fromFile(new File(images[position])),
 							"video/*");
 					context.startActivity(intentv);
 				}
@@ -172,9 +173,13 @@ public class CustomPageAdapter extends PagerAdapter {
 
 	/**
 	 * This draws overlay centred on a copy of base. With base 512x384 and overlay 64x64 the offset
-	 * is (224,160). An overlay larger than base gets negative offsets and is cropped.
+	 * is (224,160). An overlay larger than base gets negative offsets and is cropped. With no
+	 * base, as for a video with no frame to show, the overlay comes back alone.
 	 */
 	public static Bitmap mergeImage(Bitmap base, Bitmap overlay) {
+
+		if (base == null)
+			return overlay;
 
 		int adWDelta = (base.getWidth() - overlay.getWidth()) / 2;
 		int adHDelta = (base.getHeight() - overlay.getHeight()) / 2;
