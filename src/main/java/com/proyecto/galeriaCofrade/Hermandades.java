@@ -33,6 +33,7 @@ public class Hermandades extends SherlockExpandableListActivity{
 	private ArrayList<String> listHerm;
 	private ArrayList<ArrayList<String>> hijos;
 	private Map<Integer, String> colecTit=new HashMap<Integer, String>();	
+	private Map<Integer, String> hermTit=new HashMap<Integer, String>();//---@ del titular y su hermandad
 	private ExpandableListAdapter mAdapter;	
 	private AlbumDBHelper adb;
 	private Uri fileUri;
@@ -110,6 +111,7 @@ public class Hermandades extends SherlockExpandableListActivity{
 				do{														
 					//---se almacena en una lista del padre el @ de su hijo
 					colecTit.put(new Integer(c.getInt(1)),c.getString(0));
+					hermTit.put(new Integer(c.getInt(1)),lstH[i]);
 					hijos.get(i).add(c.getString(0));
 				}while(c.moveToNext());				
 			}		
@@ -120,16 +122,15 @@ public class Hermandades extends SherlockExpandableListActivity{
 
 	/*----Obtiene el idTitular del titular----*/
 	private int obtenerIdTitular(int groupPosition,int childPosition) { 
-		// The name match is case-insensitive and spans all hermandades, not just the clicked
-		// group. With duplicate names, the first entry in HashMap iteration order wins. Returns 0
-		// when nothing matches.
+		// The name match is case-insensitive and kept to the clicked group's hermandad, so a name
+		// that other hermandades share gives this one's titular. Returns 0 when nothing matches.
 		String tit=mAdapter.getChild(groupPosition, childPosition).toString();	//obtengo el titular seleccionado de lista de hermandades y titulares		
 		int res=0;
 		boolean enc=false;
 		Iterator<Map.Entry<Integer, String>> it=colecTit.entrySet().iterator();
 		while(it.hasNext() && !enc){
 			Map.Entry<Integer, String> e=it.next();		
-			if(e.getValue().equalsIgnoreCase(tit)){
+			if(e.getValue().equalsIgnoreCase(tit) && hermTit.get(e.getKey()).equals(mAdapter.getGroup(groupPosition))){
 			 res=e.getKey();
 			 enc=true;
 			}

@@ -2,6 +2,7 @@ package com.proyecto.galeriaCofrade;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,6 +10,7 @@ import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -41,5 +43,34 @@ public class BaseDeDatosTest extends Escena {
 		assertEquals("Santo Cristo de la Mision", lista(db, "SELECT titular FROM TTitulares WHERE idTitulares=1").get(0));
 		assertEquals("Ntra.Sra.de la Aurora", lista(db, "SELECT titular FROM TTitulares ORDER BY idTitulares DESC").get(0));
 		db.close();
+	}
+
+	/**
+	 * Ntro. Padre Jesus de las Penas of San Roque changes name, day and hermandad: the datos of La
+	 * Estrella's titular of that name and of San Roque's other titular, on the same day, stay.
+	 */
+	@Test
+	public void cambiarUnTitularSoloCambiaSusArchivos() throws Exception {
+		SQLiteDatabase db = new AlbumDBHelper(abre(MainList.class)).getWritableDatabase();
+		String[][] titulares = { { "Ntro. Padre Jesus de las Penas", "San Roque" }, { "Ntro. Padre Jesus de las Penas", "La Estrella" },
+				{ "Ntra.Sra.de Gracia y Esperanza", "San Roque" } };
+		String id = null;
+		for (int i = 0; i < 3; i++) {
+			Cursor c = db.rawQuery("SELECT idTitulares FROM TTitulares WHERE titular=? AND hermandad=?", titulares[i]);
+			c.moveToFirst();
+			if (i == 0)
+				id = c.getString(0);
+			dato(new File(DIR, i + ".jpg"), "imagen", titulares[i][0], c.getInt(0), "Domingo Ramos", titulares[i][1], "Semana Santa", "", "");
+			c.close();
+		}
+		ArrayList<String> filas = datos();
+		ContentValues v = new ContentValues();
+		v.put("titular", "Jesus de las Penas");
+		v.put("diaSemana", "Lunes Santo");
+		v.put("hermandad", "San Roque Nueva");
+		db.update("TTitulares", v, "idTitulares=?", new String[] { id });
+		db.close();
+		filas.set(0, new File(DIR, "0.jpg").getPath() + "|imagen|Jesus de las Penas|" + id + "|Lunes Santo|San Roque Nueva|Semana Santa||");
+		assertEquals(filas, datos());
 	}
 }

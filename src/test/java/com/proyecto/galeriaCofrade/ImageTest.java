@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -171,7 +174,7 @@ public class ImageTest extends Escena {
 		File paso = new File(DIR, "Paso.jpg");
 		assertTrue(paso.exists());
 		assertFalse(foto.exists());
-		assertEquals(paso.getPath() + "|imagen|Stmo. Cristo del Amor|86|Domingo Ramos|El Amor|Quinario|Triana|De vuelta", datos().get(0));
+		assertEquals(paso.getPath() + "|imagen|Stmo. Cristo del Amor|31|Domingo Ramos|El Amor|Quinario|Triana|De vuelta", datos().get(0));
 		assertEquals("El Amor", a.getSupportActionBar().getTitle());
 		assertEquals("\"De vuelta\"", texto(a, R.id.rComent));
 	}
@@ -186,5 +189,19 @@ public class ImageTest extends Escena {
 		assertEquals("Error.El campo nombre esta vacio", toast());
 		assertTrue(foto.exists());
 		assertEquals(antes, datos().get(0));
+	}
+
+	@Test
+	public void sinTitularesNiEtiquetasElDialogoAbreYGuarda() throws Exception {
+		Image a = visor();
+		SQLiteDatabase db = new AlbumDBHelper(a).getWritableDatabase();
+		db.delete("TTitulares", null, null);
+		db.delete("TEtiquetas", null, null);
+		db.close();
+		menu(a, R.id.editImg);
+		((EditText) campos().get(0)).setText("Paso");
+		pulsa(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(new File(DIR, "Paso.jpg").exists());
+		assertEquals("", a.getSupportActionBar().getTitle());
 	}
 }

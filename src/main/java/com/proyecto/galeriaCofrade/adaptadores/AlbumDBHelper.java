@@ -44,8 +44,9 @@ public class AlbumDBHelper extends SQLiteOpenHelper {
 	public static final String KEY_DIASEMANADATO = "diaSemana";
 	public static final String KEY_HERMANDADDATO = "hermandad";
 	/**
-	 * Holds the TTitulares row id that del_titular matches on. The titular, diaSemana and
-	 * hermandad columns hold copies of names, which the update triggers keep in step by text.
+	 * Holds the TTitulares row id that del_titular and the up_titular triggers match on. The
+	 * titular, diaSemana and hermandad columns hold copies of names, which the update triggers
+	 * keep in step.
 	 */
 	public static final String KEY_IDTITULAR = "idTitulares";
 	//Tabla de Dias
@@ -79,14 +80,13 @@ public class AlbumDBHelper extends SQLiteOpenHelper {
 		//Creación de triggers
 		db.execSQL("create trigger "+"up_dias "+"update of "+KEY_DIA+" on "+tablaDias+" begin "+"update "+tablaTitulares+" set "+KEY_DIA+"=new."+KEY_DIA+" where "+KEY_DIA+"=old."+KEY_DIA+";"+"update "+tablaDatos+" set "+KEY_DIASEMANADATO+"=new."+KEY_DIA+" where "+KEY_DIASEMANADATO+"=old."+KEY_DIA+";"+"end;");
 		db.execSQL("create trigger "+"up_tag "+"update of "+KEY_TAG+" on "+tablaEtiquetas+" begin "+"update "+tablaDatos+" set "+KEY_ETIQUETADATO+"=new."+KEY_TAG+" where "+KEY_ETIQUETADATO+"=old."+KEY_TAG+";"+"end;");
-		db.execSQL("create trigger "+"up_titular_dia "+"update of "+KEY_DIA+" on "+tablaTitulares+" begin "+"update "+tablaDatos+" set "+KEY_DIASEMANADATO+"=new."+KEY_DIA+" where "+KEY_DIASEMANADATO+"=old."+KEY_DIA+";"+"end;");
-		// Also matched by text only, so every dato carrying the old hermandad name is renamed,
-		// whichever titular it points to.
-		db.execSQL("create trigger "+"up_titular_hermandad "+"update of "+KEY_HERMANDAD+" on "+tablaTitulares+" begin "+"update "+tablaDatos+" set "+KEY_HERMANDADDATO+"=new."+KEY_HERMANDAD+" where "+KEY_HERMANDADDATO+"=old."+KEY_HERMANDAD+";"+"end;");
-		// Matching is by titular text alone, so renaming one titular rewrites every dato with that
-		// text, whichever hermandad it belongs to. Several seeded titulares share a name, for
-		// example "Ntro. Padre Jesus de las Penas" under San Roque, La Estrella and Las Penas.
-		db.execSQL("create trigger "+"up_titular_titular "+"update of "+KEY_TITULAR+" on "+tablaTitulares+" begin "+"update "+tablaDatos+" set "+KEY_TITULARDATO+"=new."+KEY_TITULAR+" where "+KEY_TITULARDATO+"=old."+KEY_TITULAR+";"+"end;");
+		// This and the next two triggers change only the datos of the titular row that changed,
+		// matched by its idTitulares as well as by the old text: several seeded titulares share a
+		// name, for example "Ntro. Padre Jesus de las Penas" under San Roque, La Estrella and Las
+		// Penas, and many share a day or a hermandad.
+		db.execSQL("create trigger "+"up_titular_dia "+"update of "+KEY_DIA+" on "+tablaTitulares+" begin "+"update "+tablaDatos+" set "+KEY_DIASEMANADATO+"=new."+KEY_DIA+" where "+KEY_DIASEMANADATO+"=old."+KEY_DIA+" and "+KEY_IDTITULAR+"=old."+KEY_ROWID+";"+"end;");
+		db.execSQL("create trigger "+"up_titular_hermandad "+"update of "+KEY_HERMANDAD+" on "+tablaTitulares+" begin "+"update "+tablaDatos+" set "+KEY_HERMANDADDATO+"=new."+KEY_HERMANDAD+" where "+KEY_HERMANDADDATO+"=old."+KEY_HERMANDAD+" and "+KEY_IDTITULAR+"=old."+KEY_ROWID+";"+"end;");
+		db.execSQL("create trigger "+"up_titular_titular "+"update of "+KEY_TITULAR+" on "+tablaTitulares+" begin "+"update "+tablaDatos+" set "+KEY_TITULARDATO+"=new."+KEY_TITULAR+" where "+KEY_TITULARDATO+"=old."+KEY_TITULAR+" and "+KEY_IDTITULAR+"=old."+KEY_ROWID+";"+"end;");
 		// Deleting a day removes every titular and every dato whose day text equals the deleted
 		// one. Datos are matched on their own diaSemana column, not through idTitulares.
 		db.execSQL("create trigger "+"del_dias "+"delete on "+tablaDias+" begin "+"delete from "+tablaTitulares+" where "+KEY_DIA+"=old."+KEY_DIA+";"+"delete from "+tablaDatos+" where "+KEY_DIASEMANADATO+"=old."+KEY_DIA+";"+"end;");

@@ -121,7 +121,7 @@ public class EditDialog {
         // Selector para las etiquetas
         TextView nomTag = new TextView(context);
         nomTag.setText("Etiqueta:");
-        nombre.setPadding(4, 4, 4, 4);
+        nomTag.setPadding(4, 4, 4, 4);
         mainView.addView(nomTag);
         final String[] tags = rellenaEtiquetas();
         // Preselects the current tag; a tag not in the list falls back to position 0.
@@ -258,7 +258,7 @@ public class EditDialog {
                         String newTag = newEtiqueta;
                         // The "Anecdotas" tag overrides the spinner choices: titular is forced to
                         // "Anecdotas", and hermandad and day are blanked.
-                        if (newTag.equals("Anecdotas")) {
+                        if ("Anecdotas".equals(newTag)) {
                             newDiaSemana = "";
                             newTitu = "Anecdotas";
                             newHerm = "";
@@ -288,6 +288,13 @@ public class EditDialog {
                             // that hermandad has no rows.
                             actualiza.put("diaSemana", newDiaSemana);
                             actualiza.put("hermandad", newHerm);
+                            // The row follows its new titular's id too, which del_titular and the
+                            // up_titular triggers match on; with no such titular, as for
+                            // Anecdotas, it is 0.
+                            Cursor t = db.rawQuery("SELECT idTitulares FROM TTitulares WHERE hermandad=? AND titular=?",
+                                    new String[] {newHerm, newTitu});
+                            actualiza.put("idTitulares", t.moveToFirst() ? t.getInt(0) : 0);
+                            t.close();
                             // The row is looked up by its old path, because the dato column itself
                             // is being rewritten to newPath.
                             String[] arg = {path};
@@ -347,7 +354,8 @@ public class EditDialog {
         if (c.moveToFirst()) {
             listHerm.add(c.getString(0));
         }
-        do {
+        // The first row is in already, and with no rows there is nothing more to read.
+        while (c.moveToNext()) {
             String actual = c.getString(0);
             boolean enc = false;
             for (int i = 0; i < listHerm.size(); i++) {
@@ -360,7 +368,7 @@ public class EditDialog {
             if (enc == false) {
                 listHerm.add(actual);
             }
-        } while (c.moveToNext());
+        }
         db.close();
         c.close();
         return listHerm;
@@ -390,9 +398,9 @@ public class EditDialog {
             do {
                 lisTitu.add(c.getString(0));
             } while (c.moveToNext());
-            db.close();
-            c.close();
         }
+        db.close();
+        c.close();
         return lisTitu;
     }
 
@@ -465,6 +473,8 @@ public class EditDialog {
                 nameDup.create();
                 nameDup.show();
             }
+            h.close();
+            db.close();
         }
     }
 

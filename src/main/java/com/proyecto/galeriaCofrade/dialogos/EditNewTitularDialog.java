@@ -228,6 +228,8 @@ public class EditNewTitularDialog {
 				i++;
 			} while (c.moveToNext());
 		}
+		c.close();
+		bd.close();
 		return datos;
 	}
 }
