@@ -24,7 +24,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -38,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
+import com.proyecto.galeriaCofrade.util.Orientacion;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +70,7 @@ public class Comentario extends Activity {
 	 private String time; // variable que almacena el tiempo de duración en el caso del video y el audio (en el caso de la imagen será null)
 	 private String timeFichero; // variable usada cuando devolvemos el tiempo
 	 private AlbumDBHelper adb;
+	 private LocationListener milocListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,13 +139,14 @@ public class Comentario extends Activity {
 	    		    options.inSampleSize = 4;
 	    		    Bitmap bitmap = BitmapFactory.decodeFile(path,options);
 	    		   
-	    		    // Any EXIF orientation other than 1 is turned 90 degrees clockwise. Only the
-	    		    // preview bitmap is rotated; the file on disk is left as captured.
-	    		    if(Integer.parseInt(orient) != 1)
+	    		    // The preview is turned as the EXIF orientation asks: 90 degrees clockwise for
+	    		    // 6, 180 for 3, 270 for 8, and not at all otherwise. Only the preview bitmap is
+	    		    // rotated; the file on disk is left as captured.
+	    		    if(Orientacion.grados(orient) != 0)
 	    		    {
 	    		    	
 	    		    	Matrix mat = new Matrix();
-	    		    	mat.postRotate(90);
+	    		    	mat.postRotate(Orientacion.grados(orient));
 	    		    	Bitmap bMapRotate = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
 	    		    	imageView.setImageBitmap(bMapRotate);
 	    		    }
@@ -197,7 +199,7 @@ public class Comentario extends Activity {
       
     
        // CODIGO DEL GPS
-		final LocationListener milocListener = new LocationListener() {
+		milocListener = new LocationListener() {
 			public void onLocationChanged(Location loc) {
 				Geocoder geoc = new Geocoder(Comentario.this, Locale.getDefault());
 				StringBuffer textoDireccion = new StringBuffer();
@@ -208,8 +210,11 @@ public class Comentario extends Activity {
 						List<Address> direcciones = geoc.getFromLocation(
 								latitud, longuitud, 1); // cogemos la lista de direcciones encontradas.
 														// Sólo necesitamos una por lo que no hay q recorrer la lista
-						textoDireccion.append(direcciones.get(0).getAddressLine(0)); // Cogemos la primera línea de la dirección
-						lugar.setText(textoDireccion);
+						// With no address known for the place, the field keeps what it had.
+						if (direcciones != null && !direcciones.isEmpty()) {
+							textoDireccion.append(direcciones.get(0).getAddressLine(0)); // Cogemos la primera línea de la dirección
+							lugar.setText(textoDireccion);
+						}
 					} catch (IOException e1) {
 						Toast.makeText(getBaseContext(), "Error de conexión ",
 								Toast.LENGTH_LONG).show();
@@ -246,7 +251,7 @@ public class Comentario extends Activity {
 							Toast.LENGTH_LONG).show();
 				}else{
 					// Updates keep arriving, and the address field is overwritten on each one,
-					// until removeUpdates is called on save or on cancel.
+					// until removeUpdates is called on save, on cancel or when the screen closes.
 					milocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
 					milocListener); //Solicitamos actualizaciones con 0 ms y 0 mts de intervalo mínimo
 				    Toast.makeText(getBaseContext(), "Espere...Buscando ubicación",
@@ -365,11 +370,8 @@ public class Comentario extends Activity {
 				   break;
 			
 			}
-			// Announces external storage as mounted so that the media scanner rescans it and picks
-			// up the new file.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-					+ Environment
-							.getExternalStorageDirectory())));
+			// Asks the media scanner to scan the new file, a broadcast that any app may send.
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newThumb)));
 			}else{
 					Toast.makeText(getBaseContext(),"Este archivo ya existe",Toast.LENGTH_LONG).show(); 
 			}
@@ -399,7 +401,7 @@ public class Comentario extends Activity {
 										// written for it.
 										fichero.delete();
 										milocManager.removeUpdates(milocListener);
-										sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+										sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fichero)));
 										Intent intent = new Intent(getApplicationContext(), MainList.class);
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // Borramos todas las activitys abiertas por encima de MainList
 										startActivity(intent);
@@ -420,6 +422,13 @@ public class Comentario extends Activity {
 		  }
 		  
 	  });
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving without save or cancel, with back, stops the GPS updates too.
+		((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(milocListener);
 	}
     
     /**
@@ -446,7 +455,7 @@ public class Comentario extends Activity {
         	{        	        		
     	        Intent intentv = new Intent();
     	        intentv.setAction(android.content.Intent.ACTION_VIEW);
-    	        intentv.setDataAndType(Uri.parse(path), "video/*");
+    	        intentv.setDataAndType(Uri.fromFile(new File(path)), "video/*");
     	        startActivity(intentv);
         	}
              
@@ -511,9 +520,12 @@ public class Comentario extends Activity {
      /**
       * The result has the size of base, with overlay centred on it. For example, a 96x96 base and
       * a 48x48 overlay give an offset of 24,24. A larger overlay gets negative offsets and is
-      * clipped at the edges.
+      * clipped at the edges. With no base, as for a video with no frame to show, the overlay
+      * comes back alone.
       */
      public static Bitmap mergeImage(Bitmap base, Bitmap overlay) {
+    	if (base == null)
+    		return overlay;
     		    
     	int adWDelta = (base.getWidth() - overlay.getWidth()) / 2;
         int adHDelta = (base.getHeight() - overlay.getHeight()) / 2;
@@ -546,7 +558,8 @@ public class Comentario extends Activity {
      
      /**
       * Renames inside /mnt/sdcard/GaleriaCofrade/, adding the extension that matches tipoCaptura.
-      * fichero is replaced only when renameTo succeeds.
+      * A name that another file already has is refused, and fichero is replaced only when
+      * renameTo succeeds.
       */
      public void nuevoFichero(File f, String t){
     	 
@@ -569,7 +582,7 @@ public class Comentario extends Activity {
              break;
          }    
     	 
-         if(f.renameTo(newFile)){
+         if(!newFile.exists() && f.renameTo(newFile)){
         	 fichero = newFile;
          }
      }
@@ -610,7 +623,7 @@ public class Comentario extends Activity {
 			ContentValues values = new ContentValues();
 
 			values.put(MediaStore.Video.Media.DATA,file.getAbsolutePath());
-			values.put(MediaStore.Video.Media.MIME_TYPE, "video/*");
+			values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
 			getContentResolver().insert(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

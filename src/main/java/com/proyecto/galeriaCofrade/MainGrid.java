@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
 import com.proyecto.galeriaCofrade.adaptadores.GridImageAdapter;
+import com.proyecto.galeriaCofrade.util.Orientacion;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,6 +67,8 @@ public class MainGrid extends SherlockActivity{
 	private static final int ADD_VIDEO_ACTIVITY_REQUEST_CODE = 400;
 	private static final int ADD_AUDIO_ACTIVITY_REQUEST_CODE = 500;
 	private Uri fileUri;
+	/** The newest image and video _IDs in the provider before the camera starts. */
+	private int lastImageId, lastVideoId;
 	private int tipo;
 	private int tipoVista;
 	private ArrayList<Bitmap> lMedia;
@@ -131,8 +134,10 @@ public class MainGrid extends SherlockActivity{
 			}
 		}
 
-		listArchivos = new File [path.listFiles().length];
-		listArchivos = path.listFiles();
+		if(path != null){
+			listArchivos = new File [path.listFiles().length];
+			listArchivos = path.listFiles();
+		}
 		lMedia = new ArrayList<Bitmap>();
 		lPath = new ArrayList<String>();
 
@@ -158,16 +163,16 @@ public class MainGrid extends SherlockActivity{
 							String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 							// Looks up the MediaStore _ID for this exact file path so the
 							// provider's micro thumbnail can be fetched. A path the provider does
-							// not know yields id 0.
+							// not know yields id 0 and no thumbnail, so the file itself gives one.
 							long id = getMediaItemIdFromProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getApplicationContext(), pathDato);
 							Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+							if(b==null) b = ThumbnailUtils.createImageThumbnail(pathDato, MediaStore.Images.Thumbnails.MICRO_KIND);
 							
-							// Every EXIF orientation other than 1 is handled the same way, as a
-							// single 90-degree turn of the micro thumbnail. For example,
-							// orientation 3 also gets 90 degrees, not 180.
-							if(Integer.parseInt(orient)!=1){
+							// The micro thumbnail is turned as the EXIF orientation asks: 90
+							// degrees for 6, 180 for 3, 270 for 8, and not at all otherwise.
+							if(Orientacion.grados(orient)!=0){
 								Matrix mat = new Matrix();
-								mat.postRotate(90);
+								mat.postRotate(Orientacion.grados(orient));
 								Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 								lMedia.add(bMapRotate);
 							}else{
@@ -176,6 +181,9 @@ public class MainGrid extends SherlockActivity{
 							
 						} catch (IOException e) {
 							e.printStackTrace();
+							// The path went in before its thumbnail, so a photo whose EXIF can't
+							// be read leaves both lists and grid positions still line up with tpath.
+							lPath.remove(lPath.size()-1);
 						}
 						/*
 						 * Fin del manejo de orientacion y rotacion de las imagenes----
@@ -212,7 +220,6 @@ public class MainGrid extends SherlockActivity{
 			if(h.moveToFirst()){
 				do{
 					String pathDato = h.getString(0);
-					lPath.add(pathDato);
 
 					/*
 					 * Manejar por separado la orientacion y rotacion de las imagenes---
@@ -222,15 +229,18 @@ public class MainGrid extends SherlockActivity{
 						String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 						long id = getMediaItemIdFromProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getApplicationContext(), pathDato);
 						Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+						if(b==null) b = ThumbnailUtils.createImageThumbnail(pathDato, MediaStore.Images.Thumbnails.MICRO_KIND);
 						
-						if(Integer.parseInt(orient)!=1){
+						if(Orientacion.grados(orient)!=0){
 							Matrix mat = new Matrix();
-							mat.postRotate(90);
+							mat.postRotate(Orientacion.grados(orient));
 							Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 							lMedia.add(bMapRotate);
 						}else{
 							lMedia.add(b);
 						}
+						// As in the search, the path goes in only after its thumbnail.
+						lPath.add(pathDato);
 						
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -288,10 +298,11 @@ public class MainGrid extends SherlockActivity{
 						String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 						long id = getMediaItemIdFromProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getApplicationContext(), lDatos[i]);
 						Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+						if(b==null) b = ThumbnailUtils.createImageThumbnail(lDatos[i], MediaStore.Images.Thumbnails.MICRO_KIND);
 						
-						if(Integer.parseInt(orient)!=1){
+						if(Orientacion.grados(orient)!=0){
 							Matrix mat = new Matrix();
-							mat.postRotate(90);
+							mat.postRotate(Orientacion.grados(orient));
 							Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 							lMedia.add(bMapRotate);
 						}else{
@@ -360,8 +371,8 @@ public class MainGrid extends SherlockActivity{
 		imagegrid.setEmptyView(emptyView);
 		imagegrid.setEmptyView(textEmpty);
 
-		// The click listener and buscaAnyo read tpath, which is filled only here in onCreate. The
-		// position passed to Image is an index into this array.
+		// The click listener and buscaAnyo read tpath, which is filled here and again in onResume
+		// from the lists it reloads. The position passed to Image is an index into this array.
 		tpath=new String[lPath.size()];
 
 		for(int i=0;i<lPath.size();i++){
@@ -409,10 +420,11 @@ public class MainGrid extends SherlockActivity{
 							String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 							long id = getMediaItemIdFromProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getApplicationContext(), pathDato);
 							Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+							if(b==null) b = ThumbnailUtils.createImageThumbnail(pathDato, MediaStore.Images.Thumbnails.MICRO_KIND);
 							
-							if(Integer.parseInt(orient)!=1){
+							if(Orientacion.grados(orient)!=0){
 								Matrix mat = new Matrix();
-								mat.postRotate(90);
+								mat.postRotate(Orientacion.grados(orient));
 								Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 								lMedia.add(bMapRotate);
 							}else{
@@ -421,6 +433,9 @@ public class MainGrid extends SherlockActivity{
 							
 						} catch (IOException e) {
 							e.printStackTrace();
+							// The path went in before its thumbnail, so a photo whose EXIF can't
+							// be read leaves both lists and grid positions still line up with tpath.
+							lPath.remove(lPath.size()-1);
 						}
 						/*
 						 * Fin del manejo de orientacion y rotacion de las imagenes----
@@ -449,7 +464,6 @@ public class MainGrid extends SherlockActivity{
 			if(h.moveToFirst()){
 				do{
 					String pathDato = h.getString(0);
-					lPath.add(pathDato);
 
 					/*
 					 * Manejar por separado la orientacion y rotacion de las imagenes---
@@ -459,15 +473,18 @@ public class MainGrid extends SherlockActivity{
 						String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 						long id = getMediaItemIdFromProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getApplicationContext(), pathDato);
 						Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+						if(b==null) b = ThumbnailUtils.createImageThumbnail(pathDato, MediaStore.Images.Thumbnails.MICRO_KIND);
 						
-						if(Integer.parseInt(orient)!=1){
+						if(Orientacion.grados(orient)!=0){
 							Matrix mat = new Matrix();
-							mat.postRotate(90);
+							mat.postRotate(Orientacion.grados(orient));
 							Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 							lMedia.add(bMapRotate);
 						}else{
 							lMedia.add(b);
 						}
+						// As in the search, the path goes in only after its thumbnail.
+						lPath.add(pathDato);
 						
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -544,10 +561,11 @@ public class MainGrid extends SherlockActivity{
 						String orient = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 						long id = getMediaItemIdFromProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getApplicationContext(), newLDatos.get(i));
 						Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+						if(b==null) b = ThumbnailUtils.createImageThumbnail(newLDatos.get(i), MediaStore.Images.Thumbnails.MICRO_KIND);
 						
-						if(Integer.parseInt(orient)!=1){
+						if(Orientacion.grados(orient)!=0){
 							Matrix mat = new Matrix();
-							mat.postRotate(90);
+							mat.postRotate(Orientacion.grados(orient));
 							Bitmap bMapRotate = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), mat, true);
 							lMedia.add(bMapRotate);
 						}else{
@@ -595,6 +613,7 @@ public class MainGrid extends SherlockActivity{
 		myAdapter = new GridImageAdapter(MainGrid.this, lMedia);
 		
 		imagegrid.setAdapter(myAdapter);
+		tpath = lPath.toArray(new String[lPath.size()]);
 	}
 
 	@Override
@@ -658,10 +677,12 @@ public class MainGrid extends SherlockActivity{
 			// onActivityResult forwards the same field to Dias.
 			fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE); 
 			intentFoto.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+			lastImageId = getLastImageId();
 			startActivityForResult(intentFoto,CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.videoMenu:
 			Intent intentVideo = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+			lastVideoId = getLastVideoId();
 			startActivityForResult(intentVideo,CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.sonidoMenu:
@@ -675,17 +696,17 @@ public class MainGrid extends SherlockActivity{
 			break;
 		case R.id.addimgMenu:
 			Intent intentIm = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intentIm, ADD_IMAGE_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.addvidMenu:
 			Intent intentVi = new Intent(Intent.ACTION_PICK,
-					MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intentVi, ADD_VIDEO_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.addaudMenu:
 			Intent intentAu = new Intent(Intent.ACTION_PICK,
-					MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intentAu, ADD_AUDIO_ACTIVITY_REQUEST_CODE);
 			break;
 		case R.id.editTitMenu:
@@ -764,12 +785,14 @@ public class MainGrid extends SherlockActivity{
 				intentDias.putExtra("tipoCaptura",1);
 				startActivity(intentDias);
 
-				// getLastImageId gives the highest _ID in the external image table. That row is
-				// removed from the provider after Dias has been started with fileUri.
+				// getLastImageId gives the highest _ID in the external image table. That row is the
+				// camera's own copy only when it came after the camera started, and only then is it
+				// removed from the provider, after Dias has been started with fileUri.
 				int id = getLastImageId();
 
 				ContentResolver cr = getContentResolver();
-				cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{Long.toString(id)});
+				if(id > lastImageId)
+					cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?", new String[]{Long.toString(id)});
 
 			}else if (resultCode == Activity.RESULT_CANCELED) {
 
@@ -802,17 +825,23 @@ public class MainGrid extends SherlockActivity{
 					this.fileUri = Uri.fromFile(videoStorage);
 
 				} catch (IOException ioe) {
+					// Without its copy the capture can't be filed: Dias isn't opened and the
+					// camera's row stays.
+					Toast.makeText(getBaseContext(),"Error al copiar el video", Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				Intent intentDias = new Intent(this,Dias.class);
 				intentDias.putExtra("fileUri",fileUri);
 				intentDias.putExtra("tipoCaptura",2);
 				startActivity(intentDias);
-				// As with images, this deletes the external video row with the highest _ID.
+				// As with images, this deletes the external video row with the highest _ID when it
+				// came after the camera started.
 				int id = getLastVideoId();
 
 				ContentResolver cr = getContentResolver();
-				cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{Long.toString(id)});
+				if(id > lastVideoId)
+					cr.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media._ID + "=?", new String[]{Long.toString(id)});
 
 
 			}else if (resultCode == Activity.RESULT_CANCELED) {
@@ -1037,8 +1066,8 @@ public class MainGrid extends SherlockActivity{
 
 	/**
 	 * Builds the subset of the current grid's paths from the given year and reopens MainGrid in
-	 * search mode with that subset, finishing this instance. anyo must parse as an int whenever a
-	 * video or audio path is checked.
+	 * search mode with that subset, finishing this instance. Text that is not a year, an empty
+	 * one included, matches nothing.
 	 */
 	public void buscaAnyo(String anyo){
 
@@ -1056,7 +1085,7 @@ public class MainGrid extends SherlockActivity{
 				// gives year 2013.
 				int anyoFile = fechaFichero.getYear()+1900;
 								
-				if(anyoFile == Integer.parseInt(anyo))
+				if(String.valueOf(anyoFile).equals(anyo))
 					lDatosAnyo.add(tpath[i]);
 				break;
 			case 'g':	//Imagen
@@ -1065,11 +1094,10 @@ public class MainGrid extends SherlockActivity{
 					efFile = new ExifInterface(tpath[i]);
 					
 					String dateTime = efFile.getAttribute(ExifInterface.TAG_DATETIME);
-					String anyoFoto = modificaFormatoFecha(dateTime);
 					
-					// Images match by text, using the EXIF DateTime year. Videos and audio match
-					// numerically, using the file's last-modified time.
-					if(anyoFoto.equals(anyo))
+					// Images match by the EXIF DateTime year, and a photo without one matches no
+					// year. Videos and audio match by the year of the file's last-modified time.
+					if(dateTime != null && modificaFormatoFecha(dateTime).equals(anyo))
 						lDatosAnyo.add(tpath[i]);
 					
 				} catch (IOException e) {
@@ -1082,7 +1110,7 @@ public class MainGrid extends SherlockActivity{
 				Date fechaFicheroAud = new Date(fAud.lastModified());
 				int anyoFileAud = fechaFicheroAud.getYear()+1900;
 				
-				if(anyoFileAud == Integer.parseInt(anyo))
+				if(String.valueOf(anyoFileAud).equals(anyo))
 					lDatosAnyo.add(tpath[i]);
 				break;
 			}
@@ -1123,9 +1151,12 @@ public class MainGrid extends SherlockActivity{
 	 * Draws overlay centred on a new ARGB_8888 copy of base. For example, a 96x96 base and a 48x48
 	 * overlay give an offset of (24, 24). With odd differences the division truncates, so 97 and
 	 * 48 give 24. An overlay larger than base gets negative offsets and is clipped at the edges.
+	 * With no base, as for a video with no frame to show, the overlay comes back alone.
 	 */
 	public static Bitmap mergeImage(Bitmap base, Bitmap overlay){
         Bitmap mBitmap;
+        if(base == null)
+        	return overlay;
 
         int adWDelta = (int)( ( base.getWidth() - overlay.getWidth() ) / 2 );
         int adHDelta = (int)( ( base.getHeight() - overlay.getHeight() ) / 2 );

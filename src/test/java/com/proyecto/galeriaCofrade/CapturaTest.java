@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -15,7 +17,10 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.proyecto.galeriaCofrade.adaptadores.AlbumDBHelper;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +65,10 @@ public class CapturaTest extends Escena {
 		assertEquals("1", imagenes.getText().toString());
 
 		menu(g, R.id.fotoMenu);
+		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(1, filas(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+
+		menu(g, R.id.fotoMenu);
 		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals("Operacion cancelada", toast());
 	}
@@ -85,13 +94,38 @@ public class CapturaTest extends Escena {
 
 		archiva(g, 6, 0, 0);
 		assertEquals(Arrays.asList(copia.getPath() + "|video|Stmo. Cristo de la Fundacion|86|Jueves Santo|Los Negritos|Viacrucis|Plaza del Duque|Salida"), datos());
+
+		menu(g, R.id.videoMenu);
+		Uri perdido = enGaleria(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new File(CAMARA, "perdido.mp4"), "video/mp4");
+		shadowOf(g).receiveResult(shadowOf(g).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(perdido));
+		assertEquals("Error al copiar el video", toast());
+		// The camera is still the last screen started: Dias is not opened.
+		assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(g).getNextStartedActivity().getAction());
+		assertEquals(2, filas(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+	}
+
+	@Test
+	public void unTitularQueOtraHermandadRepiteLlevaElIdDeLaSuya() {
+		Dias d = abre(Dias.class, new Intent(RuntimeEnvironment.getApplication(), Dias.class).putExtra("tipoCaptura", 1));
+		shadowOf(d.getListView()).performItemClick(2);
+		Hermandades h = sigue(d, Hermandades.class);
+		assertEquals("La Estrella", h.getExpandableListAdapter().getGroup(5));
+		assertEquals("Ntro. Padre Jesus de las Penas", h.getExpandableListAdapter().getChild(5, 0));
+		h.onChildClick(h.getExpandableListView(), null, 5, 0, 0);
+		SQLiteDatabase db = new AlbumDBHelper(h).getReadableDatabase();
+		Cursor c = db.rawQuery("SELECT idTitulares FROM TTitulares WHERE hermandad=? AND titular=?",
+				new String[] { "La Estrella", "Ntro. Padre Jesus de las Penas" });
+		c.moveToFirst();
+		assertEquals(c.getInt(0), siguiente(h, Comentario.class).getIntExtra("idTitulares", 0));
+		c.close();
+		db.close();
 	}
 
 	@Test
 	public void seAnadenImagenVideoYAudioDeLaGaleria() throws Exception {
 		int[] menus = { R.id.addimgMenu, R.id.addvidMenu, R.id.addaudMenu };
-		Uri[] colecciones = { MediaStore.Images.Media.INTERNAL_CONTENT_URI, MediaStore.Video.Media.INTERNAL_CONTENT_URI,
-				MediaStore.Audio.Media.INTERNAL_CONTENT_URI };
+		Uri[] colecciones = { MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI };
 		String[] nombres = { "a.jpg", "b.mp4", "c.amr" };
 		MainGrid g = abre(MainGrid.class);
 		for (int i = 0; i < 3; i++) {

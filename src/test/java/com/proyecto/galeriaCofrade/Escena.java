@@ -75,7 +75,10 @@ public abstract class Escena {
 		}
 	}
 
-	/** A photo as a camera leaves it, with EXIF Orientation and DateTime ("2013:03:29 10:20:30"). */
+	/**
+	 * A photo as a camera leaves it, with EXIF Orientation and DateTime ("2013:03:29 10:20:30");
+	 * orientation 0 leaves out the Orientation tag and a null date the DateTime tag.
+	 */
 	static File foto(String nombre, String fecha, int orientacion) throws IOException {
 		return foto(new File(DIR, nombre), fecha, orientacion);
 	}
@@ -87,7 +90,7 @@ public abstract class Escena {
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		ExifInterface exif = new ExifInterface(f.getPath());
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientacion));
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientacion == 0 ? null : String.valueOf(orientacion));
 		exif.setAttribute(ExifInterface.TAG_DATETIME, fecha);
 		exif.saveAttributes();
 		return f;

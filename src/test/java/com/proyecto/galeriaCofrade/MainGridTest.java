@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.GregorianCalendar;
@@ -70,6 +72,43 @@ public class MainGridTest extends Escena {
 		assertEquals(1, visor.getIntExtra("position", -1));
 	}
 
+	/**
+	 * A photo with no Orientation tag and no media row, one whose file is gone, one turned 180
+	 * degrees and a video with no frame: three cells, each opening its own file.
+	 */
+	@Test
+	public void cadaCeldaTieneSuMiniaturaYAbreSuArchivo() throws Exception {
+		File sinEtiqueta = foto("IMG_1.jpg", "2013:03:24 10:00:00", 0);
+		File perdida = new File(DIR, "IMG_2.jpg");
+		File girada = foto("IMG_3.jpg", "2013:03:24 10:00:00", 3);
+		enGaleria(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, girada, "image/jpeg");
+		File video = archivo(new File(DIR, "VID_1.mp4"), 0);
+		for (File f : new File[] { sinEtiqueta, perdida, girada, video })
+			dato(f, f == video ? "video" : "imagen", "Stmo. Cristo del Amor", 31, "Domingo Ramos", "El Amor", "Semana Santa", "", "");
+		MainGrid g = rejilla(MainGrid.TIPO_VISTA_ALL);
+		assertEquals(3, celdas(g));
+		assertTrue(rojo(celda(g, 0)));
+		assertEquals(64, celda(g, 1).getWidth());
+		shadowOf((GridView) g.findViewById(R.id.gridViewAll)).performItemClick(2);
+		assertArrayEquals(new String[] { sinEtiqueta.getPath(), girada.getPath(), video.getPath() },
+				siguiente(g, Image.class).getStringArrayExtra("path"));
+	}
+
+	@Test
+	public void alVolverDelVisorLasCeldasAbrenLosArchivosQueQuedan() throws Exception {
+		tresArchivos();
+		ActivityController<MainGrid> rejilla = Robolectric.buildActivity(MainGrid.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainGrid.class).putExtra("tipoVista", MainGrid.TIPO_VISTA_ALL)).setup();
+		GridView grid = (GridView) rejilla.get().findViewById(R.id.gridViewAll);
+		shadowOf(grid).performItemClick(0);
+		Image visor = sigue(rejilla.pause().get(), Image.class);
+		menu(visor, R.id.delImg);
+		pulsa(DialogInterface.BUTTON_POSITIVE);
+		rejilla.resume();
+		shadowOf(grid).performItemClick(0);
+		assertArrayEquals(new String[] { video.getPath(), audio.getPath() }, siguiente(rejilla.get(), Image.class).getStringArrayExtra("path"));
+	}
+
 	@Test
 	public void imagenesYVideosMuestranSoloLosSuyos() throws Exception {
 		tresArchivos();
@@ -100,5 +139,20 @@ public class MainGridTest extends Escena {
 
 		buscaAnyo(resultado, "2014");
 		assertArrayEquals(new String[] {}, siguiente(resultado, MainGrid.class).getStringArrayExtra("lDatos"));
+	}
+
+	@Test
+	public void laBusquedaPorAnyoPasaPorFotosSinFechaYPorUnAnyoVacio() throws Exception {
+		File foto = foto("IMG_1.jpg", null, 1);
+		File video = archivo(new File(DIR, "VID_1.mp4"), new GregorianCalendar(2014, 3, 17).getTimeInMillis());
+		fotograma(video.getPath());
+		dato(foto, "imagen", "Stmo. Cristo del Amor", 31, "Domingo Ramos", "El Amor", "Semana Santa", "", "");
+		dato(video, "video", "Stmo. Cristo del Amor", 31, "Domingo Ramos", "El Amor", "Semana Santa", "", "");
+		MainGrid g = rejilla(MainGrid.TIPO_VISTA_ALL);
+		buscaAnyo(g, "2014");
+		assertArrayEquals(new String[] { video.getPath() }, siguiente(g, MainGrid.class).getStringArrayExtra("lDatos"));
+		g = rejilla(MainGrid.TIPO_VISTA_ALL);
+		buscaAnyo(g, "");
+		assertArrayEquals(new String[] {}, siguiente(g, MainGrid.class).getStringArrayExtra("lDatos"));
 	}
 }
