@@ -28,7 +28,6 @@ import com.proyecto.galeriaCofrade.dialogos.EditDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.Date;
 
 /**
@@ -58,8 +57,7 @@ public class Image extends SherlockActivity {
         // One row per path and five columns, filled in the SELECT order of rellenaDatos: 0 lugar,
         // 1 comentario, 2 etiqueta, 3 titular, 4 hermandad. A path with no TDatos row keeps null
         // cells.
-        int dimensions[] = {path.length,5};
-		dirCom = (String[][]) Array.newInstance(String.class, dimensions);
+		dirCom = new String[path.length][5];
 		dirCom = rellenaDatos(dirCom);
 		// pagActual is the page every menu action works on. It starts at the incoming position and
 		// onPageSelected updates it.
