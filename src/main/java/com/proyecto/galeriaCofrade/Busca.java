@@ -78,7 +78,7 @@ public class Busca extends Activity{
 					
 					Intent intGrid = new Intent(getApplicationContext(), MainGrid.class); 
 					intGrid.putExtra("lDatos", lDatos);
-					intGrid.putExtra("tipoVista", 7);
+					intGrid.putExtra("tipoVista", MainGrid.TIPO_VISTA_BUSQUEDA);
 					intGrid.putExtra("nameDato", datoFinal);
 				
 					startActivity(intGrid);

@@ -123,7 +123,7 @@ public class Comentario extends Activity {
         path = fileUri.getPath();
         fichero = new File(path);
         switch(tipoCaptura){
-         case 1: 
+         case MEDIA_TYPE_IMAGE: 
         	 {
         		 final ImageView imageView = (ImageView)findViewById(R.id.preView);
            		 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -163,7 +163,7 @@ public class Comentario extends Activity {
                         
               break;
               
-          case 2: 
+          case MEDIA_TYPE_VIDEO: 
         	  {
         		  Bitmap bplay = BitmapFactory.decodeResource(getResources(), R.drawable.play_over_video_med);
         		  ImageView imageThumbnail = (ImageView)findViewById(R.id.preView); 
@@ -174,7 +174,7 @@ public class Comentario extends Activity {
         	  }
         	  
               break;
-          case 3: 
+          case MEDIA_TYPE_AUDIO: 
         	  {
         		  ImageView imageAudio = (ImageView)findViewById(R.id.preView);
         		  imageAudio.setImageResource(R.drawable.icono_musica);
@@ -309,18 +309,18 @@ public class Comentario extends Activity {
 			  // Maps tipoCaptura to the text stored in the tipo column. For video and audio, time
 			  // takes timeFichero; for images it stays null.
 			  switch(tipoCaptura){
-			  case 1: 
+			  case MEDIA_TYPE_IMAGE: 
 				  {
 					tipo = "imagen";
 				  }
 				  break;
-			 case 2: 
+			 case MEDIA_TYPE_VIDEO: 
 				  {
 					tipo = "video";
 					time = timeFichero;
 				  }
 				  break;
-			 case 3:
+			 case MEDIA_TYPE_AUDIO:
 				  { 
 					tipo = "audio";
 					time = timeFichero;
@@ -359,10 +359,10 @@ public class Comentario extends Activity {
 			switch (tipoCaptura){
 			   // Only images and videos are registered in the MediaStore; audio gets just its
 			   // TDatos row.
-			   case 1:
+			   case MEDIA_TYPE_IMAGE:
 				       addImageGallery(newThumb);
 				       break;
-			   case 2:
+			   case MEDIA_TYPE_VIDEO:
 				       addVideoGallery(newThumb);
 
 				    break;
@@ -439,7 +439,7 @@ public class Comentario extends Activity {
     	
     	
     	switch(tipoCaptura){
-        case 1: 
+        case MEDIA_TYPE_IMAGE: 
         	 {
         		 Context context = getApplicationContext();
         		
@@ -451,7 +451,7 @@ public class Comentario extends Activity {
         	 }
                                    
              break;
-        case 2: 
+        case MEDIA_TYPE_VIDEO: 
         	{        	        		
     	        Intent intentv = new Intent();
     	        intentv.setAction(android.content.Intent.ACTION_VIEW);
@@ -460,7 +460,7 @@ public class Comentario extends Activity {
         	}
              
              break;
-        case 3:
+        case MEDIA_TYPE_AUDIO:
         	{
             Intent intAudio = new Intent(getApplicationContext(), AudioPlayer.class);
             intAudio.putExtra("audioFile", path);
@@ -565,16 +565,16 @@ public class Comentario extends Activity {
     	 
     	 File newFile = null;
     	 switch(tipoCaptura){
-         case 1: 
+         case MEDIA_TYPE_IMAGE: 
    		    newFile = new File("/mnt/sdcard/GaleriaCofrade/"+ t + ".jpg");
         	 
                                
              break;
-         case 2: 
+         case MEDIA_TYPE_VIDEO: 
         	 newFile = new File("/mnt/sdcard/GaleriaCofrade/"+ t + ".mp4");
              
              break;
-         case 3:
+         case MEDIA_TYPE_AUDIO:
         	 newFile = new File("/mnt/sdcard/GaleriaCofrade/"+ t + ".amr");
         	 
         	           

@@ -52,10 +52,10 @@ public class EditarEtiquetas extends SherlockListActivity{
 		// Any other accion, including 0 when no extras arrive, leaves titulo null and makes list
 		// clicks do nothing.
 		switch (accion) {
-		case 1:
+		case EDIT:
 			titulo="EDITAR";
 			break;
-		case 2:
+		case BORRAR:
 			titulo="BORRAR";
 			break;
 		default:
@@ -100,7 +100,7 @@ public class EditarEtiquetas extends SherlockListActivity{
 	@Override
 	public void onListItemClick(ListView parent, View v, final int position, long id) {
 		switch (accion) {
-		case 1://1 Edita: abre una ventana con un editText y lo guarda, lo actualiza
+		case EDIT://1 Edita: abre una ventana con un editText y lo guarda, lo actualiza
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			final EditText input = new EditText(this);
 			alert.setView(input);
@@ -156,7 +156,7 @@ public class EditarEtiquetas extends SherlockListActivity{
 			
 			break;	
 		//---Borra--
-		case 2://2 Borra: Abre un AlerDialog con una pregunta y lo borra
+		case BORRAR://2 Borra: Abre un AlerDialog con una pregunta y lo borra
 			AlertDialog.Builder delete = new AlertDialog.Builder(this);
 			delete.setMessage("Borrará la etiqueta "+lista[position]+" ¿Esta seguro? ");
 			delete.setPositiveButton("Borrar", new DialogInterface.OnClickListener() {

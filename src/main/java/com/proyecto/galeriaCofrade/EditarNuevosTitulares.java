@@ -47,10 +47,10 @@ public class EditarNuevosTitulares extends SherlockListActivity{
 			list=(ArrayList<String[]>)tipoAccion.getSerializable("list");//lista a editar o borrar
 		}
 		switch (accion) {
-		case 1:
+		case EDIT:
 			titulo="EDITAR";			
 			break;
-		case 2:
+		case BORRAR:
 			titulo="BORRAR";			
 			break;
 		default:
@@ -82,7 +82,7 @@ public class EditarNuevosTitulares extends SherlockListActivity{
 	@Override
 	public void onListItemClick(ListView parent, View v, final int position, long id) {
 		switch (accion) {
-		case 1://1 Edita: abre el dialogo de edicion del titular
+		case EDIT://1 Edita: abre el dialogo de edicion del titular
 			// Index 1 is the name shown to the user, and index 3 is the idTitulares used for
 			// deletion. Indexes 0 and 2 are passed through to the dialog.
 			EditNewTitularDialog nuevoTitularEdit=new EditNewTitularDialog(EditarNuevosTitulares.this,list.get(position)[1],list.get(position)[0],list.get(position)[2],list.get(position)[3]);
@@ -98,7 +98,7 @@ public class EditarNuevosTitulares extends SherlockListActivity{
 			nuevoTitularEdit.showMe();
 			break;	
 		//---Borra--
-		case 2://2 Borra: Abre un AlerDialog con una pregunta y lo borra
+		case BORRAR://2 Borra: Abre un AlerDialog con una pregunta y lo borra
 			AlertDialog.Builder delete = new AlertDialog.Builder(this);
 			delete.setMessage("Borrará el titular "+list.get(position)[1]+" ¿Esta seguro? ");
 			delete.setPositiveButton("Borrar", new DialogInterface.OnClickListener() {

@@ -110,7 +110,7 @@ public class MainGrid extends SherlockActivity{
 		SharedPreferences sharedVista = getSharedPreferences(SHPREF, Context.MODE_PRIVATE);
         // The saved start view is only the default. Any extras below override it, and a missing
         // "tipoVista" extra reads as 0, TIPO_VISTA_DIA.
-        tipoVista = sharedVista.getInt("tipoVista", 0);
+        tipoVista = sharedVista.getInt("tipoVista", TIPO_VISTA_DIA);
         
         final Bundle recibeVista = this.getIntent().getExtras();
 
@@ -782,7 +782,7 @@ public class MainGrid extends SherlockActivity{
 				
 				Intent intentDias = new Intent(this,Dias.class);
 				intentDias.putExtra("fileUri",fileUri);
-				intentDias.putExtra("tipoCaptura",1);
+				intentDias.putExtra("tipoCaptura",MEDIA_TYPE_IMAGE);
 				startActivity(intentDias);
 
 				// getLastImageId gives the highest _ID in the external image table. That row is the
@@ -833,7 +833,7 @@ public class MainGrid extends SherlockActivity{
 
 				Intent intentDias = new Intent(this,Dias.class);
 				intentDias.putExtra("fileUri",fileUri);
-				intentDias.putExtra("tipoCaptura",2);
+				intentDias.putExtra("tipoCaptura",MEDIA_TYPE_VIDEO);
 				startActivity(intentDias);
 				// As with images, this deletes the external video row with the highest _ID when it
 				// came after the camera started.
@@ -882,7 +882,7 @@ public class MainGrid extends SherlockActivity{
 							intentDias.putExtra("fileUri",fileUri);
 							// tipoCaptura follows the MEDIA_TYPE constants: 1 for image, 2 for
 							// video, 3 for audio.
-							intentDias.putExtra("tipoCaptura",1);
+							intentDias.putExtra("tipoCaptura",MEDIA_TYPE_IMAGE);
 							startActivity(intentDias);
 						}
 
@@ -929,7 +929,7 @@ public class MainGrid extends SherlockActivity{
 							fileUri = Uri.fromFile(mediaStorage);
 							Intent intentDias = new Intent(getApplicationContext(),Dias.class);
 							intentDias.putExtra("fileUri",fileUri);
-							intentDias.putExtra("tipoCaptura",2);
+							intentDias.putExtra("tipoCaptura",MEDIA_TYPE_VIDEO);
 							startActivity(intentDias);
 						}
 
@@ -976,7 +976,7 @@ public class MainGrid extends SherlockActivity{
 							fileUri = Uri.fromFile(mediaStorage);
 							Intent intentDias = new Intent(getApplicationContext(),Dias.class);
 							intentDias.putExtra("fileUri",fileUri);
-							intentDias.putExtra("tipoCaptura",3);
+							intentDias.putExtra("tipoCaptura",MEDIA_TYPE_AUDIO);
 							startActivity(intentDias);
 						}
 
