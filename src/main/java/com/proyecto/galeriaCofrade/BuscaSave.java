@@ -36,7 +36,7 @@ public class BuscaSave extends Activity{
 	    // Without extras, fileUri stays null and tipoCaptura stays 0, and both are passed on to
 	    // Comentario as they are.
 	    if(recibeDato!=null) {
-	    	fileUri = (Uri) recibeDato.getParcelable("fileUri");
+	    	fileUri = recibeDato.getParcelable("fileUri");
 	    	tipoCaptura = recibeDato.getInt("tipoCaptura");	
 	    }
 	    adb = new AlbumDBHelper(this);       

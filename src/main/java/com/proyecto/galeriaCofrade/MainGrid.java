@@ -1158,8 +1158,8 @@ public class MainGrid extends SherlockActivity{
         if(base == null)
         	return overlay;
 
-        int adWDelta = (int)( ( base.getWidth() - overlay.getWidth() ) / 2 );
-        int adHDelta = (int)( ( base.getHeight() - overlay.getHeight() ) / 2 );
+        int adWDelta = ( base.getWidth() - overlay.getWidth() ) / 2;
+        int adHDelta = ( base.getHeight() - overlay.getHeight() ) / 2;
         mBitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mBitmap);
         canvas.drawBitmap(base, 0, 0, null);

@@ -162,7 +162,7 @@ public class CustomPageAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 
 		// The page key returned by instantiateItem is the FrameLayout itself.
-		return view == ((FrameLayout) object);
+		return view == object;
 	}
 
 	@Override

@@ -152,7 +152,6 @@ public class EditDialog {
         nomHerm.setText("Hermandad:");
         nomHerm.setPadding(4, 4, 4, 4);
         mainView.addView(nomHerm);
-        ArrayList<String> l = new ArrayList<String>();
         ArrayList<String> lHerm = rellenaHermandades();
         final String[] tablaHerm = new String[lHerm.size()];
         for (int i = 0; i < lHerm.size(); i++) {
@@ -173,7 +172,6 @@ public class EditDialog {
                 // out, rebuilds the titular spinner for that hermandad. It uses the titu field,
                 // which is assigned further down in showMe before the dialog is shown.
                 newHerm = tablaHerm[position];
-                ArrayList<String> l = new ArrayList<String>();
                 ArrayList<String> lTitu = rellenaTitulares(newHerm);
                 final String[] tablaTitu = new String[lTitu.size()];
                 for (int i = 0; i < lTitu.size(); i++) {
@@ -212,7 +210,6 @@ public class EditDialog {
         nomTit.setText("Titular:");
         nomTit.setPadding(4, 4, 4, 4);
         mainView.addView(nomTit);
-        ArrayList<String> lisTitu = new ArrayList<String>();
         ArrayList<String> lTitu = rellenaTitulares(hermandad);
         final String[] tablaTitu = new String[lTitu.size()];
         for (int i = 0; i < lTitu.size(); i++) {
