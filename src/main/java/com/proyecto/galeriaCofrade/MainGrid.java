@@ -260,9 +260,9 @@ public class MainGrid extends SherlockActivity{
 			adb = new AlbumDBHelper(this);
 			db = adb.getReadableDatabase();
 			
-			String img2[] = {"video"};
+			String vid[] = {"video"};
 			
-			h = db.rawQuery("SELECT dato FROM TDatos WHERE tipo=?",img2);
+			h = db.rawQuery("SELECT dato FROM TDatos WHERE tipo=?",vid);
 
 			if(h.moveToFirst()){
 				do{
@@ -504,9 +504,9 @@ public class MainGrid extends SherlockActivity{
 			adb = new AlbumDBHelper(this);
 			db = adb.getReadableDatabase();
 			
-			String img2[] = {"video"};
+			String vid[] = {"video"};
 			
-			h = db.rawQuery("SELECT dato FROM TDatos WHERE tipo=?",img2);
+			h = db.rawQuery("SELECT dato FROM TDatos WHERE tipo=?",vid);
 
 			if(h.moveToFirst()){
 				do{
@@ -904,9 +904,9 @@ public class MainGrid extends SherlockActivity{
 		}
 		if(requestCode == ADD_VIDEO_ACTIVITY_REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
+				Uri selectedVideo = data.getData();
 				
-				String pathAddFile = getRealPathFromURI(selectedImage).trim();
+				String pathAddFile = getRealPathFromURI(selectedVideo).trim();
 				
 				final File fileAddVideo = new File(pathAddFile);
 				AlertDialog.Builder addVid = new AlertDialog.Builder(this);
@@ -951,9 +951,9 @@ public class MainGrid extends SherlockActivity{
 		}
 		if(requestCode == ADD_AUDIO_ACTIVITY_REQUEST_CODE){
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
+				Uri selectedAudio = data.getData();
 				
-				String pathAddFile = getRealPathFromURI(selectedImage).trim();
+				String pathAddFile = getRealPathFromURI(selectedAudio).trim();
 				
 				final File fileAddAud = new File(pathAddFile);
 				AlertDialog.Builder addAud = new AlertDialog.Builder(this);

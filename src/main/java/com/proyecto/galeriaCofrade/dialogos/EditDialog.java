@@ -32,7 +32,7 @@ public class EditDialog {
     private OnChangeDatos OnChangeDatos;
     private String name = "";
     private String dir = "";
-    private String com_2 = "";
+    private String com = "";
     private String path = "";
     private String newPath = "";
     private String etiqueta = "";
@@ -55,7 +55,7 @@ public class EditDialog {
         this.context = context;
         this.name = name;
         this.dir = dir;
-        this.com_2 = comentario;
+        this.com = comentario;
         this.path = path;
         this.etiqueta = etiqueta;
         this.titular = titular;
@@ -114,7 +114,7 @@ public class EditDialog {
         comentario.setPadding(4, 4, 4, 4);
         mainView.addView(comentario);
         final EditText comFile = new EditText(context);
-        comFile.setText(com_2);
+        comFile.setText(com);
         comFile.setPadding(4, 4, 4, 4);
         mainView.addView(comFile);
 
